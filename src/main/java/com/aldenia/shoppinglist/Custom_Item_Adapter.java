@@ -128,6 +128,7 @@ import java.util.Set;
     public void filter(String charText) {
     	 filterText=charText;
     	 charText = charText.toLowerCase(Locale.getDefault());
+         arraylist = new ArrayList<Item>(data);
          data.clear();
          if (charText.length() == 0) {
              data.addAll(arraylist);
@@ -155,6 +156,7 @@ import java.util.Set;
   //Search for listView
   public void clearFilterText() {
 	  	filterText = null;
+	  	arraylist = new ArrayList<Item>(data);
 	  	data.clear();
 	  	data.addAll(arraylist);
 	  	notifyDataSetChanged();

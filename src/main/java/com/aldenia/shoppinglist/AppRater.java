@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 // Call app_launched(mContext) inside your main activity
 
-public class AppRater1 {
+public class AppRater {
 	private final static String APP_TITLE = "Shopping List";
 	private final static String APP_PNAME = "com.aldenia.shoppinglist";// Package Name
 
@@ -23,6 +23,10 @@ public class AppRater1 {
 	private final static int LAUNCHES_UNTIL_PROMPT = 7;// Min number of launches
 
 	public static boolean isVisible = false;
+
+	public static void showRateDialogIfNeeded(Context mContext) {
+		app_launched(mContext);
+	}
 	
 	public static void app_launched(Context mContext) {
 		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
