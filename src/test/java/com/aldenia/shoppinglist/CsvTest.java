@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -87,12 +88,12 @@ public class CsvTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Ui.start();
         MyDBHelper db = new MyDBHelper(activity);
-        db.isItemSelected("1");
-        android.content.ContentValues values = new android.content.ContentValues();
+        ContentValues values = new ContentValues();
         values.put("item_id", "4");
         values.put("item_name", "Milk");
         values.put("quantity", "2 L");
         db.addSelectedItem(values);
+        db.close();
         drawer(activity).performIdentifierAction(R.id.nav_export_shopping_list, 0);
 
         Intent send = shared(activity);
