@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.design.widget.NavigationView;
 import android.support.v4.content.FileProvider;
-import android.view.Menu;
 import android.widget.Spinner;
 
 import com.opencsv.CSVReader;
@@ -46,10 +43,6 @@ public class CsvTest {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
-    private static Menu drawer(MainActivity activity) {
-        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-    }
-
     /** Waits for the export's background task and returns the share it starts. */
     private static Intent shared(MainActivity activity) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -72,7 +65,7 @@ public class CsvTest {
     public void exportsTheItemListAndSharesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Ui.start();
-        drawer(activity).performIdentifierAction(R.id.nav_export_item, 0);
+        Ui.tapDrawer(activity, R.id.nav_export_item);
 
         Intent send = shared(activity);
         assertEquals(Uri.parse("content://com.aldenia.shoppinglist.provider/external/Item%20List.csv"),
@@ -87,14 +80,8 @@ public class CsvTest {
     public void exportsTheShoppingListAndSharesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Ui.start();
-        MyDBHelper db = new MyDBHelper(activity);
-        ContentValues values = new ContentValues();
-        values.put("item_id", "4");
-        values.put("item_name", "Milk");
-        values.put("quantity", "2 L");
-        db.addSelectedItem(values);
-        db.close();
-        drawer(activity).performIdentifierAction(R.id.nav_export_shopping_list, 0);
+        Ui.onTheList(activity, "4", "Milk", "2 L");
+        Ui.tapDrawer(activity, R.id.nav_export_shopping_list);
 
         Intent send = shared(activity);
         assertEquals("Shopping List.csv", send.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -107,7 +94,7 @@ public class CsvTest {
     @Test
     public void exportAsksForThePermissionAndOffersToAskAgain() {
         MainActivity activity = Ui.start();
-        drawer(activity).performIdentifierAction(R.id.nav_export_item, 0);
+        Ui.tapDrawer(activity, R.id.nav_export_item);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
 
@@ -124,7 +111,7 @@ public class CsvTest {
     private static ImportActivity openImport() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = Ui.start();
-        drawer(main).performIdentifierAction(R.id.nav_import_item_list, 0);
+        Ui.tapDrawer(main, R.id.nav_import_item_list);
         Intent start = shadowOf(main).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ImportActivity.class, start).setup().get();
     }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -23,26 +21,17 @@ public class DrawerTest {
 
     /** Taps a drawer entry and returns the activity it starts, out of its chooser if any. */
     private static Intent tap(MainActivity activity, int navId) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
-        Ui.idle();
+        Ui.tapDrawer(activity, navId);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
-    }
-
-    private static void onTheList(MyDBHelper db, String id, String name, String quantity) {
-        ContentValues values = new ContentValues();
-        values.put("item_id", id);
-        values.put("item_name", name);
-        values.put("quantity", quantity);
-        db.addSelectedItem(values);
     }
 
     @Test
     public void shareListsItemsToBuyAndPurchasedOnes() {
         MainActivity activity = Ui.start();
+        Ui.onTheList(activity, "4", "Milk", "2 L");
+        Ui.onTheList(activity, "1", "Bread", "");
         MyDBHelper db = new MyDBHelper(activity);
-        onTheList(db, "4", "Milk", "2 L");
-        onTheList(db, "1", "Bread", "");
         db.updateSelected("1", true);
         db.close();
 
@@ -54,7 +43,7 @@ public class DrawerTest {
     @Test
     public void aboutDialogOpensItsLinks() {
         MainActivity activity = Ui.start();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
+        Ui.tapDrawer(activity, R.id.nav_about);
         MaterialDialog about = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.aboutMessage),
                 ((TextView) about.getCustomView().findViewById(R.id.tvAboutus)).getText().toString());

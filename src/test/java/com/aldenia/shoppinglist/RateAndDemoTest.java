@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -37,16 +36,15 @@ public class RateAndDemoTest {
     @Test
     public void exitAsksForARatingFirstAndNeverAfterNoThanks() {
         MainActivity activity = Ui.start();
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
 
-        nav.getMenu().performIdentifierAction(R.id.nav_exit, 0);
+        Ui.tapDrawer(activity, R.id.nav_exit);
         assertTrue(rateDialogShowing());
         assertFalse(activity.isFinishing());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNoThanks).performClick();
         AppRater.showRateDialogIfNeeded(activity);
         assertFalse(rateDialogShowing());
-        nav.getMenu().performIdentifierAction(R.id.nav_exit, 0);
+        Ui.tapDrawer(activity, R.id.nav_exit);
         assertTrue(activity.isFinishing());
     }
 
@@ -109,7 +107,7 @@ public class RateAndDemoTest {
         assertTrue(demo.isFinishing());
         controller.pause().stop().destroy();
 
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_demo, 0);
+        Ui.tapDrawer(activity, R.id.nav_demo);
         assertEquals(Demo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.support.design.widget.NavigationView;
 import android.graphics.Paint;
-import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,14 +123,13 @@ public class ShoppingListTest {
         purchased("4", "1 L");
         MainActivity activity = Ui.start();
         ListView shopping = pick(activity, 1, 2);
-        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
 
-        drawer.performIdentifierAction(R.id.nav_clear_list, 0);
+        Ui.tapDrawer(activity, R.id.nav_clear_list);
         assertEquals(0, shopping.getAdapter().getCount());
 
         pick(activity, 1);
         activity.tabLayout.getTabAt(2).select();
-        drawer.performIdentifierAction(R.id.nav_delete_all_item, 0);
+        Ui.tapDrawer(activity, R.id.nav_delete_all_item);
         Ui.confirm();
         assertEquals("Deleted successful!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) activity.findViewById(R.id.lvList)).getAdapter().getCount());

@@ -2,9 +2,12 @@ package com.aldenia.shoppinglist;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +30,23 @@ class Ui {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps an entry of the navigation drawer. */
+    static void tapDrawer(MainActivity activity, int navId) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        idle();
+    }
+
+    /** Puts an item on the shopping list, as ticking it on the Items tab does. */
+    static void onTheList(Context context, String id, String name, String quantity) {
+        ContentValues values = new ContentValues();
+        values.put("item_id", id);
+        values.put("item_name", name);
+        values.put("quantity", quantity);
+        MyDBHelper db = new MyDBHelper(context);
+        db.addSelectedItem(values);
+        db.close();
     }
 
     static void idle() {
