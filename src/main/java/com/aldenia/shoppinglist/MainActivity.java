@@ -458,14 +458,14 @@ public class MainActivity extends AppCompatActivity
                 String qty=myDB.checkNull(cursor,"quantity");
                 if(cursor.getInt(cursor.getColumnIndex("selected"))==1){
                     sh2+="* "+cursor.getString(cursor.getColumnIndex("item_name"));
-                    if(qty.length()>1){
+                    if(qty.length()>0){
                         sh2+=" - ["+qty+"]\n";
                     }else {
                         sh2+="\n";
                     }
                 }else {
                     sh1+="* "+cursor.getString(cursor.getColumnIndex("item_name"));
-                    if(qty.length()>1){
+                    if(qty.length()>0){
                         sh1+=" - ["+qty+"]\n";
                     }else {
                         sh1+="\n";

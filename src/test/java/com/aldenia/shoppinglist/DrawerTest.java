@@ -30,14 +30,15 @@ public class DrawerTest {
     public void shareListsItemsToBuyAndPurchasedOnes() {
         MainActivity activity = Ui.start();
         Ui.onTheList(activity, "4", "Milk", "2 L");
-        Ui.onTheList(activity, "1", "Bread", "");
+        Ui.onTheList(activity, "1", "Bread", "1");
+        Ui.onTheList(activity, "2", "Butter", "");
         MyDBHelper db = new MyDBHelper(activity);
         db.updateSelected("1", true);
         db.close();
 
         Intent share = tap(activity, R.id.nav_share);
-        assertEquals("Here is my Shopping list, I have just created and i want to buy.\n* Milk - [2 L]\n"
-                + "\n\n***Purchased Items***\n* Bread\n", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Here is my Shopping list, I have just created and i want to buy.\n* Butter\n* Milk - [2 L]\n"
+                + "\n\n***Purchased Items***\n* Bread - [1]\n", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
