@@ -167,7 +167,7 @@ import java.util.Set;
 	}
 	
 	public void setNewSelection(int position, boolean value) {
-		mSelection.put(position, value);
+		if (value) mSelection.put(position, value); else mSelection.remove(position);
 		notifyDataSetChanged();
 	}
 	

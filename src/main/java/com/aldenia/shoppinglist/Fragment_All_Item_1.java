@@ -241,7 +241,8 @@ public class Fragment_All_Item_1 extends Fragment {
 
 
         try {
-            lvList.setAdapter(new Custom_Item_Adapter(getActivity(), R.layout.list_check_row, data));
+            listAdapter = new Custom_Item_Adapter(getActivity(), R.layout.list_check_row, data);
+            lvList.setAdapter(listAdapter);
             Focus_on_LastItem();
         } catch (NullPointerException e) {
             Log.d("Error", e.getMessage() + "");

@@ -372,7 +372,7 @@ public class Fragment_Selected_Item extends Fragment {
         }
 
         public void setNewSelection(int position, boolean value) {
-            mSelection.put(position, value);
+            if (value) mSelection.put(position, value); else mSelection.remove(position);
             notifyDataSetChanged();
         }
 

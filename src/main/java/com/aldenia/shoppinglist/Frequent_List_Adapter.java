@@ -88,7 +88,7 @@ public class Frequent_List_Adapter extends ArrayAdapter<Item> {
     }
 
     public void setNewSelection(int position, boolean value) {
-        mSelection.put(position, value);
+        if (value) mSelection.put(position, value); else mSelection.remove(position);
         notifyDataSetChanged();
     }
 

@@ -113,6 +113,7 @@ public class ShoppingListTest {
 
         activity.tabLayout.getTabAt(2).select();
         Ui.longPress(frequent, 0);
+        Fragment_Frequent_Item.listAdapter.setNewSelection(1, false);
         Ui.tapAction(frequent, R.id.item_delete);
         Ui.confirm();
         assertEquals(Arrays.asList("Milk"), Ui.titles(frequent));
