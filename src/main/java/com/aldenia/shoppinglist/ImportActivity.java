@@ -123,12 +123,12 @@ public class ImportActivity extends AppCompatActivity {
                 }
 
 
-                if (table_name.equalsIgnoreCase("tblitems")) {
+                if (table_name.equalsIgnoreCase(Constant.TABLE_ITEMS)) {
                     if(fieldCount < 1)
                         Toast.makeText(getApplicationContext(), "Item Name must be mapped with csv.", Toast.LENGTH_LONG).show();
                     else
                         importData();
-                } else if (table_name.equalsIgnoreCase("tblselecteditems")) {
+                } else if (table_name.equalsIgnoreCase(Constant.TABLE_SELECTED_ITEMS)) {
                     if(fieldCount < 2)
                         Toast.makeText(getApplicationContext(), "Item Name and Quantity must be mapped with csv.", Toast.LENGTH_LONG).show();
                     else
@@ -161,7 +161,7 @@ public class ImportActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent resultData) {
         if(resultCode == Activity.RESULT_OK){
-            if (requestCode == 321) {
+            if (requestCode == Constant.REQUEST_CODE_PICK_CSV) {
                 // The document selected by the user won't be returned in the intent.
                 // Instead, a URI to that document will be contained in the return intent
                 // provided to this method as a parameter.
@@ -179,7 +179,7 @@ public class ImportActivity extends AppCompatActivity {
         }
         else {
 
-            setResult(3);
+            setResult(Constant.RESULT_CANCELLED);
             ImportActivity.this.finish();
             return;
         }
@@ -314,9 +314,9 @@ public class ImportActivity extends AppCompatActivity {
                 i_res = db.insertRecord(table_name, values, "", duplicate_field, rowData.get(columnMap.get(duplicate_field)));
             }
 
-            if(i_res == 1)
+            if(i_res == Constant.RESULT_OK)
                 success_import_count++; //Success
-            else if(i_res == 0) {
+            else if(i_res == Constant.RESULT_FAILED) {
                 //failed
                 Toast.makeText(getApplicationContext(), "Failed to Import.", Toast.LENGTH_LONG).show();
                 break;
@@ -335,7 +335,7 @@ public class ImportActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        if (requestCode == 124) {
+        if (requestCode == Constant.PERMISSION_REQUEST_READ_STORAGE) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted.
                 launchFilePicker();
@@ -347,7 +347,7 @@ public class ImportActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 ActivityCompat.requestPermissions(ImportActivity.this,
-                                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 124);
+                                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constant.PERMISSION_REQUEST_READ_STORAGE);
                             }
                         })
                         .show();
@@ -364,14 +364,14 @@ public class ImportActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             ActivityCompat.requestPermissions(ImportActivity.this,
-                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 124);
+                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constant.PERMISSION_REQUEST_READ_STORAGE);
                         }
                     })
                     .show();
 
 
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 124);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constant.PERMISSION_REQUEST_READ_STORAGE);
         }
 
     }
@@ -389,7 +389,7 @@ public class ImportActivity extends AppCompatActivity {
         // Only show results that can be opened as a stream.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-        startActivityForResult(Intent.createChooser(intent, "Select csv file"), 321);
+        startActivityForResult(Intent.createChooser(intent, "Select csv file"), Constant.REQUEST_CODE_PICK_CSV);
     }
 
 

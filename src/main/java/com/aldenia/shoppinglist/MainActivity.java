@@ -77,8 +77,6 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, EasyPermissions.PermissionCallbacks {
     private static final String TAG = "MainActivity";
-    private static final int RC_WRITE_SHOPPING_PERM = 123;
-    private static final int RC_WRITE_ITEM_PERM = 124;
     private static final int RC_SETTINGS_SCREEN = 125;
 
     private PagerSlidingTabStrip tabs;
@@ -400,14 +398,14 @@ public class MainActivity extends AppCompatActivity
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 exportItemCSV();
             } else {
-                requestWritePermission(RC_WRITE_SHOPPING_PERM);
+                requestWritePermission(Constant.PERMISSION_REQUEST_WRITE_STORAGE_ITEMEXPORT);
             }
 
         } else if (id == R.id.nav_export_shopping_list) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 exportShoppingListCSV();
             } else {
-                requestWritePermission(RC_SETTINGS_SCREEN);
+                requestWritePermission(Constant.PERMISSION_REQUEST_WRITE_STORAGE_SHOPPINGLIST);
             }
 
         } else if (id == R.id.nav_import_item_list) {
@@ -757,17 +755,17 @@ public class MainActivity extends AppCompatActivity
     private void startImportMasterList() {
         Intent startIntent = new Intent(getApplicationContext(), ImportActivity.class);
         // Put table name to set it destination table
-        startIntent.putExtra("table_name", "tblitems");
+        startIntent.putExtra("table_name", Constant.TABLE_ITEMS);
         // Put data field to check for duplication
         startIntent.putExtra("duplicate_field", "item_name");
         // Put all fields of csv file
         startIntent.putExtra("fields", new String[]{"item_name"});
-        startActivityForResult(startIntent, 4);
+        startActivityForResult(startIntent, Constant.REQUEST_CODE_IMPORT);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == RC_WRITE_SHOPPING_PERM) {
+        if (requestCode == Constant.PERMISSION_REQUEST_WRITE_STORAGE_ITEMEXPORT) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 exportItemCSV();
             } else {
@@ -779,7 +777,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         }).show();
             }
-        } else if (requestCode == RC_SETTINGS_SCREEN) {
+        } else if (requestCode == Constant.PERMISSION_REQUEST_WRITE_STORAGE_SHOPPINGLIST) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 exportShoppingListCSV();
             } else {
@@ -791,7 +789,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         }).show();
             }
-        } else if (requestCode == RC_WRITE_ITEM_PERM) {
+        } else if (requestCode == Constant.PERMISSION_REQUEST_READ_STORAGE) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startImportMasterList();
             } else {
@@ -799,7 +797,7 @@ public class MainActivity extends AppCompatActivity
                         .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActivityCompat.requestPermissions(MainActivity.this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, RC_WRITE_ITEM_PERM);
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, Constant.PERMISSION_REQUEST_READ_STORAGE);
                             }
                         }).show();
             }
@@ -812,11 +810,11 @@ public class MainActivity extends AppCompatActivity
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RC_WRITE_ITEM_PERM);
+                            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constant.PERMISSION_REQUEST_READ_STORAGE);
                         }
                     }).show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RC_WRITE_ITEM_PERM);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constant.PERMISSION_REQUEST_READ_STORAGE);
         }
     }
 

@@ -527,20 +527,20 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			/* Check for duplicate records. */
 			if (checkDuplicate(tName, checkColName, checkColValue)) {
 				db.close();
-				return 2;
+				return Constant.RESULT_DUPLICATE;
 			}
 			if (db.insert(tName, nullColHack, values) > 0) {
 				db.close();
-				return 1;
+				return Constant.RESULT_OK;
 			} else {
 				db.close();
-				return 0;
+				return Constant.RESULT_FAILED;
 			}
 		} catch (SQLException e) {
 			Toast.makeText(myContext, "Error: " + e.getMessage(),
 					Toast.LENGTH_LONG).show();
 			db.close();
-			return 0;
+			return Constant.RESULT_FAILED;
 		}
 	}
 
@@ -550,16 +550,16 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		try {
 			if (db.insert(tName, nullColHack, values) > 0) {
 				db.close();
-				return 1;
+				return Constant.RESULT_OK;
 			} else {
 				db.close();
-				return 0;
+				return Constant.RESULT_FAILED;
 			}
 		} catch (SQLException e) {
 			Toast.makeText(myContext, "Error: " + e.getMessage(),
 					Toast.LENGTH_LONG).show();
 			db.close();
-			return 0;
+			return Constant.RESULT_FAILED;
 		}
 	}
 
