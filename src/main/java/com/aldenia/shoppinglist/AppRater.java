@@ -9,7 +9,6 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -29,7 +28,7 @@ public class AppRater {
 	}
 	
 	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// Dont show again
@@ -71,8 +70,6 @@ public class AppRater {
 		
 		dialog.setContentView(view);
 		
-		new LinearLayout(mContext).setOrientation(LinearLayout.VERTICAL);
-
 		TextView tv = (TextView) view.findViewById(R.id.tvRateMessage);
 		tv.setText(Html.fromHtml("If you enjoy using " + APP_TITLE + ", please take a moment to rate it." +
 				" It take less than a minute. <br/><br/> <b>Thanks for your support!</b>"));

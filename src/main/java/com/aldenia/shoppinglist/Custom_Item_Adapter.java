@@ -86,7 +86,7 @@ import java.util.Set;
         }  
           
         Item item = data.get(position);
-        holder.chkRow.setChecked(item.isChecked());;  
+        holder.chkRow.setChecked(item.isChecked());  
         holder.chkRow.setTag(item);
         holder.txtTitle.setText(item.getTitle());
         
@@ -94,15 +94,15 @@ import java.util.Set;
         String filter_String=item.getTitle();
         if(filterText!=null){
             if(filter_String.contains(filterText.toLowerCase(Locale.US))){
-                String filtered_html= filter_String.replace(filterText.toLowerCase(Locale.US), "<b><font color="+"#33b5e5"+">" + filterText.toLowerCase(Locale.US) + "</font></b>");
+                String filtered_html= filter_String.replace(filterText.toLowerCase(Locale.US), "<b><font color=#33b5e5>" + filterText.toLowerCase(Locale.US) + "</font></b>");
                 holder.txtTitle.setText(Html.fromHtml(filtered_html));  
             }
             if(filter_String.contains(filterText.toUpperCase(Locale.US))){
-                String filtered_html=filter_String.replace(filterText.toUpperCase(Locale.US), "<b><font color="+"#33b5e5"+">" + filterText.toUpperCase(Locale.US) + "</font></b>");
+                String filtered_html=filter_String.replace(filterText.toUpperCase(Locale.US), "<b><font color=#33b5e5>" + filterText.toUpperCase(Locale.US) + "</font></b>");
                 holder.txtTitle.setText(Html.fromHtml(filtered_html));  
             }
             if(filter_String.contains(filterText)){
-                String filtered_html=filter_String.replace(filterText,"<b><font color="+"#33b5e5"+">" + filterText + "</font></b>");
+                String filtered_html=filter_String.replace(filterText,"<b><font color=#33b5e5>" + filterText + "</font></b>");
                 holder.txtTitle.setText(Html.fromHtml(filtered_html));
             }
     	}
@@ -137,14 +137,14 @@ import java.util.Set;
          {
                  for (Item wp : arraylist) 
                  {
-                     if (wp.getTitle().toString().startsWith(charText)) {
+                     if (wp.getTitle().startsWith(charText)) {
                      	data.add(wp);
                      }
                  }
                  
                  for (Item wp : arraylist) 
                  {
-                 	if (wp.getTitle().toString().startsWith(charText)) {
+                 	if (wp.getTitle().startsWith(charText)) {
                      }else if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                          data.add(wp);
                      }

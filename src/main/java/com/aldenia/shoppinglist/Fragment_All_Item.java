@@ -149,7 +149,6 @@ public class Fragment_All_Item extends ListFragment {
 
             @Override
             public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-                boolean temp = this.edit;
                 return true;
             }
 

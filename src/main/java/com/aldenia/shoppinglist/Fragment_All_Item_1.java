@@ -152,7 +152,7 @@ public class Fragment_All_Item_1 extends Fragment {
 
                     AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
 
-                    AlertDialog.Builder ad = ab.setTitle("Update");
+                    ab.setTitle("Update");
 
                     final EditText input = new EditText(getActivity());
                     input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
@@ -161,10 +161,10 @@ public class Fragment_All_Item_1 extends Fragment {
                     input.setText(data.get(selected_item_position).getTitle());
                     input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-                    ad.setView(input);
-                    ad.setIcon(android.R.drawable.ic_menu_edit);
+                    ab.setView(input);
+                    ab.setIcon(android.R.drawable.ic_menu_edit);
 
-                    ad.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                    ab.setPositiveButton("Update", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -177,7 +177,7 @@ public class Fragment_All_Item_1 extends Fragment {
                         }
                     });
 
-                    ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    ab.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -185,7 +185,7 @@ public class Fragment_All_Item_1 extends Fragment {
                         }
                     });
 
-                    ad.create().show();
+                    ab.create().show();
                 } else if (actionId == ID_delete) {
                     Log.i("onItemClick", selected_item_position + "");
 

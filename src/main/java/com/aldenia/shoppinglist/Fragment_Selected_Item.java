@@ -58,7 +58,7 @@ public class Fragment_Selected_Item extends Fragment {
             for (int i = 0; cursor.getCount() > i; i++) {
                 selectedData.add(new Item(cursor.getString(cursor.getColumnIndex("item_id")),
                         cursor.getString(cursor.getColumnIndex("item_name")),
-                        ((cursor.getInt(cursor.getColumnIndex("selected")) == 1) ? true : false),
+                        (cursor.getInt(cursor.getColumnIndex("selected")) == 1),
                         mydb.checkNull(cursor,"quantity")));
                 cursor.moveToNext();
             }
@@ -261,7 +261,7 @@ public class Fragment_Selected_Item extends Fragment {
             for (int i = 0; cursor.getCount() > i; i++) {
                 selectedData.add(new Item(cursor.getString(cursor.getColumnIndex("item_id")),
                         cursor.getString(cursor.getColumnIndex("item_name")),
-                        ((cursor.getInt(cursor.getColumnIndex("selected")) == 1) ? true : false),
+                        (cursor.getInt(cursor.getColumnIndex("selected")) == 1),
                         mydb.checkNull(cursor,"quantity")));
                 cursor.moveToNext();
             }
@@ -336,7 +336,7 @@ public class Fragment_Selected_Item extends Fragment {
             holder.chkRow.setTag(record);
             TextView tv = (TextView) row.findViewById(R.id.tvQuantity);
             tv.setText(record.getQuantity());
-            if (record.getQuantity().toString().length() < 1) {
+            if (record.getQuantity().length() < 1) {
                 tv.setVisibility(View.GONE);
             }else
                 tv.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class Frequent_List_Adapter extends ArrayAdapter<Item> {
         } catch (ParseException e) {
             Log.i(Frequent_List_Adapter.class.getSimpleName(), "getView: "+e.getMessage());
         }
-        String fdate = formatted.format(date).toString();
+        String fdate = formatted.format(date);
         holder.txtPurchase_Date.setText(fdate);
 
 

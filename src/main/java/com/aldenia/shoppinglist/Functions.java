@@ -17,7 +17,7 @@ public class Functions {
 
     public static void selectSpinnerItemByValue(Spinner spnr, String value)
     {
-        SpinnerAdapter adapter = (SpinnerAdapter) spnr.getAdapter();
+        SpinnerAdapter adapter = spnr.getAdapter();
 
         for (int position = 0; position < adapter.getCount(); position++) {
             if(adapter.getItem(position).toString().equalsIgnoreCase(value)) {
@@ -98,7 +98,7 @@ public class Functions {
 
     private static String getRemovableStorage(Context mContext) {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 19) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             //kitkat
 
             final File[] dirs = mContext.getExternalFilesDirs(null);
@@ -116,11 +116,11 @@ public class Functions {
                 if(temp_path == null)
                     continue;
 
-                if(Build.VERSION.SDK_INT >= 21 && Environment.isExternalStorageRemovable(dir) && dir.canWrite())
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(dir) && dir.canWrite())
                 {
                     break;
                 }
-                if((Build.VERSION.SDK_INT < 21 || !Environment.isExternalStorageRemovable(dir)) && secStore != null)
+                if((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !Environment.isExternalStorageRemovable(dir)) && secStore != null)
                 {
                     secStore.contains(temp_path);
                 }

@@ -258,7 +258,6 @@ public class ImportActivity extends AppCompatActivity {
 
         while ((nextLine = csvFile.readNext()) != null) {
             mapImport = new HashMap<>();
-            mapImport.clear();
             for (int i = 0; i < nextLine.length; i++) {
                 mapImport.put(i, nextLine[i]);
 
@@ -286,7 +285,6 @@ public class ImportActivity extends AppCompatActivity {
 
         for (int i = 0; i < csvData.size(); i++) {
             Map<Integer, String> rowData = new HashMap<>();
-            rowData.clear();
             rowData.putAll(csvData.get(i));
 
             String fieldsName = "";
@@ -383,7 +381,7 @@ public class ImportActivity extends AppCompatActivity {
         // Accept any type, narrowed to csv MIME types where supported.
         intent.setType("*/*");
         String[] mimeTypes = {"text/comma-separated-values", "text/csv"};
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 
         // Only show results that can be opened as a stream.

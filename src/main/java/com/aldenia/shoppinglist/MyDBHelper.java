@@ -564,7 +564,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	}
 
 	public String checkNull(Cursor c, String colName) {
-		return c.isNull(c.getColumnIndex(colName)) == true ? "" : c.getString(c
+		return c.isNull(c.getColumnIndex(colName)) ? "" : c.getString(c
 				.getColumnIndex(colName));
 	}
 
