@@ -29,14 +29,14 @@ import java.util.Set;
 	private HashMap<Integer, Boolean> mSelection = new HashMap<Integer, Boolean>();
 	
     public Custom_Item_Adapter(Context context,
-			int layoutResourceID, ArrayList<Item> data2) {
-    	super(context, layoutResourceID, data2);
+			int layoutResourceID, ArrayList<Item> data) {
+    	super(context, layoutResourceID, data);
 		
 		this.context = context;  
-		this.data = data2;  
+		this.data = data;  
 		this.layoutResourceID = layoutResourceID;
 		arraylist = new ArrayList<Item>();
-	    arraylist.addAll(data2);
+	    arraylist.addAll(data);
 	}
 
 	@Override  

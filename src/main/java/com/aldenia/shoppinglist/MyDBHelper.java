@@ -355,7 +355,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			mCursor.close();
 			sqLiteDatabase.close();
 		} catch (SQLException e) {
-			Log.d("getFriendList", e.getMessage());
+			Log.d("isItemSelected", e.getMessage());
 			if (mCursor != null) {
 				mCursor.close();
 				sqLiteDatabase.close();
