@@ -107,6 +107,7 @@ public class Fragment_All_Item extends ListFragment {
             Log.d("SetAdapter Error", e.getMessage() + "");
         }
 
+        lvList = getListView();
         getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         getListView().setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 
@@ -165,7 +166,7 @@ public class Fragment_All_Item extends ListFragment {
                         String items = "";
                         final Set<Integer> selectedKeys = listAdapter.getSelectedItems();
                         for (Integer key : selectedKeys) {
-                            if (items.length() > 1)
+                            if (items.length() > 0)
                                 items += ", ";
                             items += data.get(key).getTitle();
                         }
@@ -212,7 +213,7 @@ public class Fragment_All_Item extends ListFragment {
                         ab.setTitle("Update");
                         ab.setMessage(" ");
                         final EditText input = new EditText(getActivity());
-                        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
                         input.setText(data.get(selected_item_position).getTitle());
                         input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -371,11 +372,13 @@ public class Fragment_All_Item extends ListFragment {
             }
             res.moveToNext();
         }
+        res.close();
         Log.i("length", data.size() + "");
 
 
         try {
-            lvList.setAdapter(new Custom_Item_Adapter(getActivity(), R.layout.list_check_row, data));
+            listAdapter = new Custom_Item_Adapter(getActivity(), R.layout.list_check_row, data);
+            lvList.setAdapter(listAdapter);
             Focus_on_LastItem();
         } catch (NullPointerException e) {
             Log.d("Error", e.getMessage() + "");

@@ -123,6 +123,7 @@ public class Fragment_All_Item_1 extends Fragment {
             res.moveToNext();
         }
         res.close();
+        myDB.close();
 
         try {
             listAdapter.notifyDataSetChanged();
@@ -155,7 +156,7 @@ public class Fragment_All_Item_1 extends Fragment {
                     ab.setTitle("Update");
 
                     final EditText input = new EditText(getActivity());
-                    input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     input.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     input.setHeight(90);
                     input.setText(data.get(selected_item_position).getTitle());
@@ -172,6 +173,7 @@ public class Fragment_All_Item_1 extends Fragment {
                             MyDBHelper db = new MyDBHelper(getActivity());
                             db.updateItemName(data.get(selected_item_position).getItem_Id(), input.getText().toString().trim());
                             Refresh();
+                            db.close();
 
 
                         }
@@ -237,6 +239,7 @@ public class Fragment_All_Item_1 extends Fragment {
             }
             res.moveToNext();
         }
+        res.close();
         Log.i("length", data.size() + "");
 
 

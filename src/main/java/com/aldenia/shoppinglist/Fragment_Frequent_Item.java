@@ -127,7 +127,7 @@ public class Fragment_Frequent_Item extends Fragment {
                         String itemList = "";
                         final Set<Integer> selectedKeys = listAdapter.getSelectedItems();
                         for (Integer item_id : selectedKeys) {
-                            if (itemList.length() > 1)
+                            if (itemList.length() > 0)
                                 itemList += ", ";
                             itemList += frequentData.get(item_id).getTitle();
                         }

@@ -125,7 +125,7 @@ public class Fragment_Selected_Item extends Fragment {
                         String itemList = "";
                         final Set<Integer> selectedKeys = listAdapter.getSelectedItems();
                         for (Integer item_id : selectedKeys) {
-                            if (itemList.length() > 1)
+                            if (itemList.length() > 0)
                                 itemList += ", ";
                             itemList += selectedData.get(item_id).getTitle();
                         }
@@ -164,7 +164,7 @@ public class Fragment_Selected_Item extends Fragment {
                         builder1.setTitle("Set Quantity");
                         builder1.setMessage(selectedData.get(itemPosition).getTitle());
                         final EditText input = new EditText(getActivity());
-                        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
                         input.setText(selectedData.get(itemPosition).getQuantity());
 
@@ -320,6 +320,7 @@ public class Fragment_Selected_Item extends Fragment {
                             tv.invalidate();
                             db.updateSelected(record.getItem_Id(), false);
                         }
+                        db.close();
                     }
                 });
                 row.setTag(holder);

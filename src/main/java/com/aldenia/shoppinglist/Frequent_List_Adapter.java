@@ -55,7 +55,7 @@ public class Frequent_List_Adapter extends ArrayAdapter<Item> {
         holder.txtTitle.setText(selectedItem.getTitle());
         holder.txtQuantity.setText(selectedItem.getQuantity());
 
-        Date date = new Date();
+        Date date = null;
         SimpleDateFormat formatter =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatted = new SimpleDateFormat("EEE, dd MMM HH:mm");
         try {
@@ -63,7 +63,7 @@ public class Frequent_List_Adapter extends ArrayAdapter<Item> {
         } catch (ParseException e) {
             Log.i(Frequent_List_Adapter.class.getSimpleName(), "getView: "+e.getMessage());
         }
-        String fdate = formatted.format(date);
+        String fdate = date == null ? selectedItem.getLast_purchase_date() : formatted.format(date);
         holder.txtPurchase_Date.setText(fdate);
 
 

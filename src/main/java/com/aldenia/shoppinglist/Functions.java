@@ -90,6 +90,11 @@ public class Functions {
         }
         catch (Exception e) {
             Log.e(TAG, "copyFile: ", e);
+            try {
+                out.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return false;
         }
 
@@ -122,8 +127,10 @@ public class Functions {
                 }
                 if((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !Environment.isExternalStorageRemovable(dir)) && secStore != null)
                 {
-                    secStore.contains(temp_path);
+                    if (secStore.contains(temp_path))
+                        break;
                 }
+                temp_path = null;
 
             }
 

@@ -173,6 +173,7 @@ public class ImportActivity extends AppCompatActivity {
                         readTextFromUri(uri);
                     } catch (Exception e) {
                         Log.e(TAG, "onActivityResult: ", e);
+                        Toast.makeText(getApplicationContext(), "Failed to read the csv file.", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -196,75 +197,79 @@ public class ImportActivity extends AppCompatActivity {
 
         CSVReader csvFile = new CSVReader(reader);
 
-        String [] nextLine;
+        try {
+            String [] nextLine;
 
-        nextLine = csvFile.readNext(); //For Header Record
+            nextLine = csvFile.readNext(); //For Header Record
 
-        for (int i = 0; i < nextLine.length; i++) {
-            csvHeaders.add(nextLine[i]);
-        }
-
-        csvHeaders.add(0,"Skip This");
-
-        spinnerCSVAdapter.notifyDataSetChanged();
-
-        spinnersField.clear();
-        spinnersCSV.clear();
-        for (int i = 0; i < fields.length; i++) {
-            TableRow tr = new TableRow(ImportActivity.this);
-            tr.setLayoutParams(new TableRow.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
-
-            if (i % 2 == 0)
-                tr.setBackgroundColor(getResources().getColor(R.color.white));
-            else {
-                tr.setBackgroundColor(getResources().getColor(R.color.backgroundDeep));
+            for (int i = 0; i < nextLine.length; i++) {
+                csvHeaders.add(nextLine[i]);
             }
 
-            TableRow.LayoutParams lp = new TableRow.LayoutParams(0, TableLayout.LayoutParams.WRAP_CONTENT);
-            lp.weight = 1;
-            lp.setMargins(0,20,0,20);
+            csvHeaders.add(0,"Skip This");
 
-            AppCompatTextView t1 = new AppCompatTextView(ImportActivity.this);
-            t1.setLayoutParams(lp);
-            t1.setText(fields[i]);
-            t1.setPadding(10, 0, 0, 0);
-            t1.setTextColor(getResources().getColor(R.color.colorBlack));
-            t1.setEnabled(true);
+            spinnerCSVAdapter.notifyDataSetChanged();
 
-            textViewsField.add(t1);
-            tr.addView(t1);
+            spinnersField.clear();
+            spinnersCSV.clear();
+            for (int i = 0; i < fields.length; i++) {
+                TableRow tr = new TableRow(ImportActivity.this);
+                tr.setLayoutParams(new TableRow.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
-            AppCompatSpinner s1 = new AppCompatSpinner(ImportActivity.this);
-            s1.setAdapter(spinnerCSVAdapter);
-            s1.setLayoutParams(lp);
-            Functions.selectSpinnerItemByValue(s1, fields[i]);
+                if (i % 2 == 0)
+                    tr.setBackgroundColor(getResources().getColor(R.color.white));
+                else {
+                    tr.setBackgroundColor(getResources().getColor(R.color.backgroundDeep));
+                }
 
-            spinnersCSV.add(s1);
-            tr.addView(s1);
+                TableRow.LayoutParams lp = new TableRow.LayoutParams(0, TableLayout.LayoutParams.WRAP_CONTENT);
+                lp.weight = 1;
+                lp.setMargins(0,20,0,20);
 
-            tableLayout.addView(tr);
-        }
+                AppCompatTextView t1 = new AppCompatTextView(ImportActivity.this);
+                t1.setLayoutParams(lp);
+                t1.setText(fields[i]);
+                t1.setPadding(10, 0, 0, 0);
+                t1.setTextColor(getResources().getColor(R.color.colorBlack));
+                t1.setEnabled(true);
 
-        fieldMapping();
-        csvData.clear();
+                textViewsField.add(t1);
+                tr.addView(t1);
 
-        String line = "";
-        Map<Integer, String> mapImport;
+                AppCompatSpinner s1 = new AppCompatSpinner(ImportActivity.this);
+                s1.setAdapter(spinnerCSVAdapter);
+                s1.setLayoutParams(lp);
+                Functions.selectSpinnerItemByValue(s1, fields[i]);
 
-        for (int i = 0; i < nextLine.length; i++) {
-            line += "Column:" + i + " Value:" + nextLine[i] + " ";
-        }
-        line += "\n";
+                spinnersCSV.add(s1);
+                tr.addView(s1);
 
-        while ((nextLine = csvFile.readNext()) != null) {
-            mapImport = new HashMap<>();
+                tableLayout.addView(tr);
+            }
+
+            fieldMapping();
+            csvData.clear();
+
+            String line = "";
+            Map<Integer, String> mapImport;
+
             for (int i = 0; i < nextLine.length; i++) {
-                mapImport.put(i, nextLine[i]);
-
                 line += "Column:" + i + " Value:" + nextLine[i] + " ";
             }
             line += "\n";
-            csvData.add(mapImport);
+
+            while ((nextLine = csvFile.readNext()) != null) {
+                mapImport = new HashMap<>();
+                for (int i = 0; i < nextLine.length; i++) {
+                    mapImport.put(i, nextLine[i]);
+
+                    line += "Column:" + i + " Value:" + nextLine[i] + " ";
+                }
+                line += "\n";
+                csvData.add(mapImport);
+            }
+        } finally {
+            csvFile.close();
         }
     }
 

@@ -641,11 +641,15 @@ public class MainActivity extends AppCompatActivity
                     curCSV.moveToNext();
                     publishProgress(i);
                 }
+                // release
+                myDB.close();
+                curCSV.close();
                 csvWrite.writeAll(data);
                 csvWrite.close();
             } catch (IOException e) {
                 Log.i("Export Error", e.getMessage());
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -713,15 +717,15 @@ public class MainActivity extends AppCompatActivity
                     curCSV.moveToNext();
                     publishProgress(i);
                 }
-                csvWrite.writeAll(data);
-                csvWrite.close();
-
                 // release
                 myDB.close();
                 curCSV.close();
+                csvWrite.writeAll(data);
+                csvWrite.close();
             } catch (IOException e) {
                 Log.i("Export Error", e.getMessage());
                 e.printStackTrace();
+                return false;
             }
             return true;
         }

@@ -228,10 +228,11 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
 	public boolean addFrequentItem(ContentValues values) {
 		SQLiteDatabase sqLiteDatabase = null;
+		Cursor mCursor = null;
 		try {
 			sqLiteDatabase = this.getWritableDatabase();
 			int itemId = values.getAsInteger("item_id");
-			Cursor mCursor = sqLiteDatabase
+			mCursor = sqLiteDatabase
 					.rawQuery(
 							"select * from tblfrequentitems where item_id="
 									+ values.getAsInteger("item_id"), null);
@@ -254,6 +255,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			return true;
 		} catch (SQLException e) {
 			Log.d("addFrequentItem", e.getMessage());
+			if (mCursor != null)
+				mCursor.close();
+			if (sqLiteDatabase != null)
+				sqLiteDatabase.close();
 			return false;
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,25 @@ public class CsvTest {
     }
 
     @Test
+    public void exportSaysWhenItCannotWriteTheFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Ui.start();
+        shadowOf(activity).clearNextStartedActivities();
+        int[] navIds = {R.id.nav_export_item, R.id.nav_export_shopping_list};
+        String[] names = {"Item List.csv", "Shopping List.csv"};
+        for (int i = 0; i < 2; i++) {
+            assertTrue(new File(Environment.getExternalStorageDirectory(), names[i]).mkdirs());
+            Ui.tapDrawer(activity, navIds[i]);
+            for (int wait = 0; wait < 200 && ShadowToast.shownToastCount() == i; wait++) {
+                Thread.sleep(20);
+                Ui.idle();
+            }
+            assertEquals("Export failed", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void exportAsksForThePermissionAndOffersToAskAgain() {
         MainActivity activity = Ui.start();
         Ui.tapDrawer(activity, R.id.nav_export_item);
@@ -155,6 +175,10 @@ public class CsvTest {
         activity.findViewById(R.id.btnImport).performClick();
         assertEquals("Item Name must be mapped with csv.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        activity = openImport();
+        pick(activity);
+        assertEquals("Failed to read the csv file.", ShadowToast.getTextOfLatestToast());
 
         activity = openImport();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;

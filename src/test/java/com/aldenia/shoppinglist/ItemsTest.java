@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -92,17 +95,35 @@ public class ItemsTest {
 
         Ui.longPress(list, 1);
         Ui.tapAction(list, R.id.item_edit);
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Brown Bread");
+        EditText name = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType() & InputType.TYPE_MASK_CLASS);
+        name.setText("A");
         Ui.confirm();
-        assertTrue(Ui.titles(list).contains("Brown Bread"));
+        assertTrue(Ui.titles(list).contains("A"));
         assertFalse(Ui.titles(list).contains("Bread"));
 
         Ui.longPress(list, 0);
         list.performItemClick(Ui.row(list, 2), 2, 2);
         Ui.tapAction(list, R.id.item_delete);
+        assertEquals("Are you sure to delete selected items(A, Butter)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Ui.confirm();
         assertEquals(7, list.getAdapter().getCount());
-        assertFalse(Ui.titles(list).contains("Black Pepper"));
+        assertFalse(Ui.titles(list).contains("A"));
         assertFalse(Ui.titles(list).contains("Butter"));
+    }
+
+    @Test
+    public void anActivityResultReloadsTheItemsList() {
+        MainActivity activity = Ui.start();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ContentValues values = new ContentValues();
+        values.put("item_name", "Eggs");
+        new MyDBHelper(activity).addItem(values);
+
+        activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")
+                .onActivityResult(Constant.REQUEST_CODE_IMPORT, Activity.RESULT_FIRST_USER, null);
+        assertTrue(Ui.titles(list).contains("Eggs"));
+        type(activity, "Rice");
+        assertTrue(Ui.titles(list).contains("Rice"));
     }
 }
